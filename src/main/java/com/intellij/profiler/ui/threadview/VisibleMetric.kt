@@ -1,0 +1,5 @@
+package com.intellij.profiler.ui.threadview
+
+interface VisibleMetric {
+  var isVisible: Boolean
+}
