@@ -17,7 +17,7 @@ enum class KernelVariable(val requiredValue: Int, val recommendedValue: Int) {
 
   val variableName = "kernel." + name.lowercase()
 
-  fun validate() = File("/proc/sys/kernel/" + name.lowercase()).readText().trim().toInt().let { VariableValidationResult(it, it <= requiredValue) }
+  fun validate() = File("/proc/sys/" + variableName.replace('.', '/')).readText().trim().toInt().let { VariableValidationResult(it, it <= requiredValue) }
 }
 
 class VariableValidationResult(val currentValue: Int, val isValid: Boolean)

@@ -16,7 +16,7 @@ class MainCallTreeUIModel(private val rootNode: MainCallTreeNode<*>, private val
   }
 
   fun getPathFromRootToNode(node: Any, from: Any = rootNode): List<Any> = if (from === node) listOf(from)
-  else getChildren(from).map { getPathFromRootToNode(node, it) }.firstOrNull { it.isNotEmpty() }?.let { listOf(from) + it }.orEmpty()
+  else getChildren(from).firstNotNullOfOrNull { getPathFromRootToNode(node, it).ifEmpty { null } }?.let { listOf(from) + it }.orEmpty()
 
   fun fireModelChanged(path: TreePath, oldChildren: Array<Any>, newChildren: Array<Any>) {
     fireTreeNodesRemoved(this, path.path, IntArray(oldChildren.size) { it }, oldChildren)
