@@ -32,7 +32,7 @@ class KernelVariablesAndSudoTest {
     val kptrRestrict = File("/proc/sys/kernel/kptr_restrict")
     val old = kptrRestrict.readText()
     val conf = File("/etc/sysctl.d/99-profiler.conf")
-    fun start() = kptrRestrict.writeText("2").let { supplyAsync { checkKernelVariables(object : Project {}) } }
+    fun start() = kptrRestrict.writeText("2").let { supplyAsync({ checkKernelVariables(object : Project {}) }, SwingUtilities::invokeLater) }
     try {
       var result = start()
       click("Change until restart")

@@ -17,7 +17,6 @@ private object Metric : PersistentMetric {
 }
 
 fun main(args: Array<String>) {
-  println(checkKernelVariables(object : Project {}))
   val reader = BaseCachingStackElementReader()
   val root = MainCallTreeNode(BaseCallStackElement("all"))
   for (stack in args) stack.split(';').fold(root) { node, frame ->
@@ -26,6 +25,7 @@ fun main(args: Array<String>) {
   }
   val group = root.children[0].let { FoldingNodesGroup(it, it.children, 1) }
   SwingUtilities.invokeLater {
+    println(checkKernelVariables(object : Project {}))
     val tree = JTree(MainCallTreeUIModel(root, listOf(group)))
     val closure = CallUsageTreeCellRendererClosure(CallUsageTreeCellRenderer(tree))
     fun button(name: String, changed: suspend () -> Unit) = JButton(name).apply {
